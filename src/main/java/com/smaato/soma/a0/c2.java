@@ -1,0 +1,11 @@
+package com.smaato.soma.a0;
+
+/**
+ * Checked exception that only wraps a cause; its message comes from that cause.
+ */
+public class c2 extends Exception {
+
+    public c2(Throwable throwable) {
+        super(throwable);
+    }
+}

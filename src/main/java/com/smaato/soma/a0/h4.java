@@ -1,0 +1,10 @@
+package com.smaato.soma.a0;
+
+/**
+ * Checked exception that only wraps a cause; its message comes from that cause.
+ */
+public class h4 extends Exception {
+    public h4(Throwable th) {
+        super(th);
+    }
+}

@@ -1,0 +1,10 @@
+package com.smaato.soma.a0;
+
+/**
+ * Checked exception that only wraps a cause; its message comes from that cause.
+ */
+public class o2 extends Exception {
+    public o2(Throwable th) {
+        super(th);
+    }
+}
