@@ -22,7 +22,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.lordeto.chflashlight.flash.FlashModes;
+import com.lordeto.chflashlight.detect.FlashModeDetector;
 import com.smaato.soma.BannerView;
 import com.smaato.soma.c_2;
 import com.smaato.soma.u;
@@ -155,7 +155,7 @@ public class MainActivity extends AppCompatActivity implements com.smaato.soma.d
 			// After the first failure only the flag is recorded. Only later failures fall back to
 			// lighting the screen.
 			if (!setTorchState(true,
-					FlashModes.DetectPolicy.PLEASE_DETECT, soundMode)) {
+					FlashModeDetector.FlashMode.PLEASE_DETECT, soundMode)) {
 				if (prefs.getBoolean("mLightOnHander_Happened", false)) {
 					setScreenLight(true);
 				}
@@ -358,7 +358,7 @@ public class MainActivity extends AppCompatActivity implements com.smaato.soma.d
 		setWakeLockHeld(enabled);
 	}
 
-	private boolean setTorchState(boolean enabled, FlashModes.DetectPolicy detectPolicy, int sound) {
+	private boolean setTorchState(boolean enabled, FlashModeDetector.FlashMode detectPolicy, int sound) {
 		FlashController controller = FlashController.getInstance(this);
 		// torchOn follows the request even if the controller fails. The sound plays only on a
 		// successful change of state.
@@ -427,7 +427,7 @@ public class MainActivity extends AppCompatActivity implements com.smaato.soma.d
 
 	private boolean setTorchDetect(boolean enabled) {
 		return setTorchState(enabled,
-				FlashModes.DetectPolicy.PLEASE_DETECT, 0);
+				FlashModeDetector.FlashMode.PLEASE_DETECT, 0);
 	}
 
 	private void setScreenLight(boolean enabled) {
@@ -657,7 +657,7 @@ public class MainActivity extends AppCompatActivity implements com.smaato.soma.d
 	private class TorchResetTask extends AsyncTask<Void, Void, Void> {
 		@Override
 		protected Void doInBackground(Void... params) {
-			FlashController.getInstance(MainActivity.this).setTorchWithMode(false, FlashModes.DetectPolicy.PLEASE_DETECT, 8, null);
+			FlashController.getInstance(MainActivity.this).setTorchWithMode(false, FlashModeDetector.FlashMode.PLEASE_DETECT, 8, null);
 			FlashController.getInstance(MainActivity.this).releaseCamera();
 			return null;
 		}

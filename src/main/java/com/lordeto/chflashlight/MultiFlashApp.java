@@ -2,13 +2,13 @@ package com.lordeto.chflashlight;
 
 import android.content.Context;
 
-import b.m.b_2;
+import androidx.multidex.MultiDexApplication;
 
 import com.crashlytics.android.Crashlytics;
 
 import io.fabric.sdk.android.Fabric;
 
-public class MultiFlashApp extends b_2 {
+public class MultiFlashApp extends MultiDexApplication {
 	/**
 	 * Null until onCreate runs.
 	 */

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
 
-import com.lordeto.chflashlight.flash.FlashModes;
+import com.lordeto.chflashlight.detect.FlashModeDetector;
 
 /**
  * A sticky service that, once the screen turns off, switches a lit torch off and on again.
@@ -24,8 +24,8 @@ public class ScreenLockEventHTCListenerService extends Service {
 			FlashController flashController = FlashController.getInstance(context);
 			// The cycle runs only when the torch is on, so an unlit torch stays off.
 			if (flashController.isTorchOn()) {
-				flashController.applyTorch(false, FlashModes.DetectPolicy.PLEASE_DETECT, 0, null, false);
-				flashController.applyTorch(true, FlashModes.DetectPolicy.PLEASE_DETECT, 0, null, false);
+				flashController.applyTorch(false, FlashModeDetector.FlashMode.PLEASE_DETECT, 0, null, false);
+				flashController.applyTorch(true, FlashModeDetector.FlashMode.PLEASE_DETECT, 0, null, false);
 			}
 		}
 	}

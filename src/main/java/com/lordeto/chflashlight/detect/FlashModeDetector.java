@@ -509,7 +509,7 @@ public class FlashModeDetector {
          * @param pairs   alternating minimum SDK version and {@link com.lordeto.chflashlight.detect.FlashModeDetector.FlashMode}
          * @param isExact whether the model name must be matched exactly or a substring is enough
          */
-        public DeviceRule(String model, boolean isExact, Object[] pairs) {
+        public DeviceRule(String model, boolean isExact, Object... pairs) {
             this.model = model;
             this.exactMatch = isExact;
             // Integer division drops a trailing odd element. Example: {0, PREVIEW, 21, NORMAL}

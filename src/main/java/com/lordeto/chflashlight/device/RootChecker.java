@@ -35,7 +35,7 @@ public class RootChecker {
     /**
      * Short-circuit: the su check runs only when the apk check fails.
      */
-    public static boolean isDeviceRooted() {
+    public static boolean isRooted() {
         return checkSuperuserApk() || checkSuBinary();
     }
 

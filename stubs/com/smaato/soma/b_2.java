@@ -1,0 +1,8 @@
+package com.smaato.soma;
+
+/**
+ * Stand-in for the ad SDK's banner sizes.
+ */
+public enum b_2 {
+    DEFAULT
+}
