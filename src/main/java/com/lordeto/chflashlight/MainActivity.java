@@ -286,10 +286,10 @@ public class MainActivity extends AppCompatActivity implements com.smaato.soma.d
 			boolean tempVolumeOn = prefs.getBoolean("IsVolumeOn", volumeOn);
 			boolean tempLightOn = prefs.getBoolean("IsLightOn", lightOn);
 			boolean tempFrontOn = prefs.getBoolean("IsFrontOn", frontFlashOn);
-			syncSoundMode();
 			volumeOn = tempVolumeOn;
 			lightOn = tempLightOn;
 			frontFlashOn = tempFrontOn;
+			syncSoundMode();
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
@@ -620,6 +620,10 @@ public class MainActivity extends AppCompatActivity implements com.smaato.soma.d
 		// undisturbed.
 		if (!controller.isTorchOn()) {
 			controller.openCameraAsync();
+			// The torch is wanted but not lit yet: messageHandler lights it once queued.
+			if (lightOn) {
+				handler.sendEmptyMessage(0);
+			}
 		}
 		resolveMode(3);
 		controller.setStateListener(torchCallback);
