@@ -418,8 +418,8 @@ public class FlashController {
                         if (currentMode == FlashModeDetector.FlashMode.NORMAL_RELEASE
                                 || currentMode == FlashModeDetector.FlashMode.SGH_T589) {
                             releaseCamera();
-                            break;
                         }
+                        break;
                     }
 
                     parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
@@ -484,8 +484,8 @@ public class FlashController {
                         camera.setParameters(parameters);
                         if (currentMode == FlashModeDetector.FlashMode.AUTOFOCUS_RELEASE) {
                             releaseCamera();
-                            break;
                         }
+                        break;
                     }
 
                     parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
@@ -923,30 +923,24 @@ public class FlashController {
 
 
     /**
-     * Background loop that calls autoFocus until stopRequested is set. finished marks that run has
-     * returned.
+     * Background loop that calls autoFocus until stopRequested is set.
      */
     private static class AutoFocusLoop extends Thread {
         private static AutoFocusLoop instance;
         public Camera camera;
-        private boolean stopRequested;
-        private boolean finished;
+        private volatile boolean stopRequested;
 
         /**
-         * Always hands back a fresh, unstarted loop bound to camera. Any previous loop is stopped
-         * first.
+         * With create, hands back a fresh, unstarted loop bound to camera, after asking any
+         * previous loop to stop. Without it, hands back the current loop, or a fresh one if there
+         * is none.
          */
         public static AutoFocusLoop obtain(Camera camera, boolean create) {
-            if (instance == null) {
-                synchronized (AutoFocusLoop.class) {
-                    if (instance == null) {
-                        instance = new AutoFocusLoop();
+            synchronized (AutoFocusLoop.class) {
+                if (create || instance == null) {
+                    if (instance != null) {
+                        instance.stopRequested = true;
                     }
-                }
-            } else {
-                synchronized (AutoFocusLoop.class) {
-                    instance.stop();
-                    instance = null;
                     instance = new AutoFocusLoop();
                 }
             }
@@ -958,7 +952,8 @@ public class FlashController {
         public void stopAndTurnOff() {
             stopRequested = true;
 
-            while (!finished) {
+            // A loop that never started has nothing to wait for.
+            while (isAlive()) {
             }
 
             Camera.Parameters parameters = camera.getParameters();
@@ -981,8 +976,6 @@ public class FlashController {
                 } catch (Exception ignored) {
                 }
             }
-
-            finished = true;
         }
     }
 
