@@ -22,6 +22,8 @@ public class a_2 {
     private static final String DONE = "done";
     private static final String CRASHED = "crashed";
 
+    private static boolean recordingCrashes;
+
     private final Activity activity;
     private final SharedPreferences prefs;
     private boolean promptAfterCrash = true;
@@ -37,7 +39,8 @@ public class a_2 {
     /** Whether it may still prompt once the app has crashed; false starts recording crashes. */
     public void a(boolean promptAfterCrash) {
         this.promptAfterCrash = promptAfterCrash;
-        if (!promptAfterCrash) {
+        if (!promptAfterCrash && !recordingCrashes) {
+            recordingCrashes = true;
             final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
                 @Override

@@ -212,6 +212,8 @@ public class FlashControllerTest {
         int requests = PhoneCamera.focusRequests;
         shadowOf(camera).invokeAutoFocusCallback(true, camera);
         assertEquals("re-armed while lit", requests + 1, PhoneCamera.focusRequests);
+        controller.setTorchWithMode(false, LOOP_AUTOFOCUS_CANCEL, 2, null);
+        assertTrue("flag 2 releases after off", shadowOf(camera).isReleased());
     }
 
     @Test
