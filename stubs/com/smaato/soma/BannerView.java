@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
- * Stand-in for the ad SDK's banner view; the ad service itself is not rebuilt. It keeps what it is
- * set up with, fetches and shows nothing, and answers every load that no ad came.
+ * Stand-in for the ad SDK's banner view; the ad service itself is not rebuilt. It fetches and shows
+ * nothing, and answers every load that no ad came.
  */
 public class BannerView extends FrameLayout {
 
@@ -51,22 +51,16 @@ public class BannerView extends FrameLayout {
         autoReloadFrequency = 0;
     }
 
-    /** Publisher, ad space and banner size of the requests. */
+    /** Publisher, ad space and banner size of the requests, which no request uses here. */
     public static class AdSettings {
-        private b_2 dimension;
-        private long publisherId;
-        private long adSpaceId;
 
         public void a(b_2 dimension) {
-            this.dimension = dimension;
         }
 
         public void b(long publisherId) {
-            this.publisherId = publisherId;
         }
 
         public void a(long adSpaceId) {
-            this.adSpaceId = adSpaceId;
         }
     }
 }
