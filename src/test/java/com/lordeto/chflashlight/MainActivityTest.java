@@ -103,6 +103,14 @@ public class MainActivityTest {
         return ReflectionHelpers.getStaticField(MainActivity.class, name);
     }
 
+    /** The camera once the opener thread is done (Robolectric's SystemClock.sleep does not wait). */
+    private static Camera openedCamera(FlashController flash) throws InterruptedException {
+        for (int i = 0; i < 500 && ReflectionHelpers.getField(flash, "cameraOpener") != null; i++) {
+            Thread.sleep(10);
+        }
+        return ReflectionHelpers.getField(flash, "camera");
+    }
+
     private static void swipe(View view, float fromX, float toX) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 100, 0));
@@ -247,12 +255,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void pauseReleasesIdleCameraAndResumeReattaches() {
+    public void pauseReleasesIdleCameraAndResumeReattaches() throws Exception {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 19);
         ReflectionHelpers.setStaticField(MainActivity.class, "lightOn", false);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         FlashController flash = FlashController.getInstance(controller.get());
-        Camera camera = ReflectionHelpers.getField(flash, "camera");
+        Camera camera = openedCamera(flash);
         assertNotNull(camera);
 
         controller.pause();
@@ -262,10 +270,7 @@ public class MainActivityTest {
         controller.resume();
         ViewGroup previewArea = controller.get().findViewById(R.id.camerapreview);
         assertSame(previewArea, CameraPreview.getInstance(app).getParent());
-        for (int i = 0; i < 100 && ReflectionHelpers.getField(flash, "camera") == null; i++) {
-            SystemClock.sleep(10);
-        }
-        assertNotNull(ReflectionHelpers.getField(flash, "camera"));
+        assertNotNull(openedCamera(flash));
         assertNotNull(ReflectionHelpers.getField(flash, "stateListener"));
         assertNotNull(ReflectionHelpers.getField(flash, "releaseListener"));
     }
