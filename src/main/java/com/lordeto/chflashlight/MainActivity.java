@@ -564,11 +564,13 @@ public class MainActivity extends AppCompatActivity implements com.smaato.soma.d
 		showRateDialog();
 		setupAds();
 		initListeners();
+		// The saved settings are applied from the first start; onStart restores them again.
+		restorePreferences();
 		updateLayoutBackground();
-		// Applies the current static flags; restorePreferences only runs later, in onStart.
+		// The wake lock exists before the screen light or the torch can take it.
+		setupWakeLock();
 		setTorchScreenState(frontFlashOn, volumeOn);
 		switchTorch(lightOn);
-		setupWakeLock();
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		// Runs last so updateMenuIcons sees non-null items and the icons match the state set
 		// above.

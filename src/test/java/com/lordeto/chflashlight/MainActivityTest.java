@@ -18,6 +18,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
@@ -156,6 +157,7 @@ public class MainActivityTest {
         View root = activity.findViewById(R.id.activity_main);
         assertEquals(1.0f, window(activity).screenBrightness, 0f);
         assertTrue(fullscreen(activity));
+        assertTrue("screen kept on", ReflectionHelpers.<PowerManager.WakeLock>getField(activity, "wakeLock").isHeld());
 
         select(activity, R.id.action_screen);
         assertEquals(before, window(activity).screenBrightness, 0f);
@@ -209,11 +211,15 @@ public class MainActivityTest {
         first.pause().stop().destroy();
 
         freshProcess();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(false, staticFlag("volumeOn"));
         assertEquals(0, staticFlag("soundMode"));
         assertEquals(false, staticFlag("frontFlashOn"));
         assertEquals(true, staticFlag("lightOn"));
+        // the saved settings, not the defaults, decide the first screen
+        assertFalse(fullscreen(second));
+        assertEquals(R.drawable.ic_phone_android_white_48dp, resId(second.screenItem.getIcon()));
+        assertEquals(R.drawable.ic_volume_up_white_48dp, resId(second.volumeItem.getIcon()));
     }
 
     @Test
