@@ -104,12 +104,12 @@ public class FlashController {
         // For some rooted phones
         if (RootChecker.isRooted() && !hasFlashBrand()) {
             // Rooted devices of the brands in hasFlashBrand skip this probe. Others get ROOTED
-            // only when one LED path is exactly "flashlight".
+            // only when one LED path is exactly the flashlight LED's path.
             LedController ledController = new LedController();
             List<String> ledlist = Arrays.asList(ledController.getLedPaths());
             boolean rooted = false;
             for (String led : ledlist) {
-                if ("flashlight".equals(led)) {
+                if (LedController.getFlashlightPath().equals(led)) {
                     rooted = true;
                     break;
                 }
@@ -380,10 +380,11 @@ public class FlashController {
 
             Camera.Parameters parameters = camera.getParameters();
 
-            // For some rooted phones
-            if (RootChecker.isRooted()) {
-                passedFlashMode = FlashModeDetector.FlashMode.ROOTED;
-                flashPath = "flashlight";
+            // For some rooted phones: detection picks ROOTED where it finds the flashlight LED, and
+            // an explicit mode stays as passed.
+            if (RootChecker.isRooted() && passedFlashMode == FlashModeDetector.FlashMode.PLEASE_DETECT && flashMode == null) {
+                passedFlashMode = resolveFlashMode(torchFlags, torchSupport);
+                flashPath = LedController.getFlashlightPath();
             }
 
             // Try to detect flash mode

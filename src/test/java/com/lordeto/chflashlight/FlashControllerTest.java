@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 
 import com.lordeto.chflashlight.camera.CameraPreview;
 import com.lordeto.chflashlight.detect.FlashModeDetector.FlashMode;
+import com.lordeto.chflashlight.device.RootChecker;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,6 +88,15 @@ public class FlashControllerTest {
         @Implementation
         protected void setTorchMode(String cameraId, boolean enabled) throws CameraAccessException {
             throw new CameraAccessException(CameraAccessException.CAMERA_IN_USE);
+        }
+    }
+
+    /** A rooted phone. */
+    @Implements(RootChecker.class)
+    public static class RootedPhone {
+        @Implementation
+        protected static boolean isRooted() {
+            return true;
         }
     }
 
@@ -321,6 +331,20 @@ public class FlashControllerTest {
         assertEquals("255\n", new String(Files.readAllBytes(brightness.toPath())));
         assertTrue(controller.setTorchWithMode(false, ROOTED, 0, null));
         assertEquals("0\n", new String(Files.readAllBytes(brightness.toPath())));
+    }
+
+    @Test
+    @Config(shadows = RootedPhone.class, instrumentedPackages = "com.lordeto.chflashlight.device")
+    public void rootedPhoneKeepsDetectedAndPassedModes() {
+        FlashController controller = legacyPhoneWithTorch("Asus");
+        assertTrue(controller.setTorch(true));
+        assertEquals(NORMAL, ReflectionHelpers.getField(controller, "flashMode"));
+        assertEquals("torch", flash(camera(controller)));
+
+        controller = legacyPhoneWithTorch("Asus");
+        assertTrue(controller.setTorchWithMode(true, AUTOFOCUS, 0, null));
+        assertEquals(AUTOFOCUS, ReflectionHelpers.getField(controller, "flashMode"));
+        assertEquals("torch", flash(camera(controller)));
     }
 
     @Test
