@@ -684,6 +684,7 @@ public class FlashController {
             }
 
             torchOn = false;
+            setWakeLockHeld(false);
             return false;
         } catch (Throwable t) {
             t.printStackTrace();
@@ -691,6 +692,7 @@ public class FlashController {
                 releaseCamera();
             }
             torchOn = false;
+            setWakeLockHeld(false);
             return false;
         }
 
@@ -730,6 +732,7 @@ public class FlashController {
             }
 
             torchOn = false;
+            setWakeLockHeld(false);
             return false;
         } catch (Throwable t) {
             t.printStackTrace();
@@ -737,6 +740,7 @@ public class FlashController {
                 releaseCamera();
             }
             torchOn = false;
+            setWakeLockHeld(false);
             return false;
         }
     }
@@ -793,6 +797,7 @@ public class FlashController {
         } catch (CameraAccessException e) {
             errorMessage = "Your camera is busy, perhaps another App uses it";
             torchOn = false;
+            setWakeLockHeld(false);
         }
 
         // The listener hears the outcome even after a failure, unless flag 8 is set.

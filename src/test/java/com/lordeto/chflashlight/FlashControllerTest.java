@@ -14,6 +14,7 @@ import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraManager;
 import android.os.Build;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.widget.LinearLayout;
 
 import com.lordeto.chflashlight.camera.CameraPreview;
@@ -202,6 +203,7 @@ public class FlashControllerTest {
             // still releases the camera.
             assertEquals(mode.name(), mode != SGH_T589, switchOff(controller, mode));
             assertFalse(mode.name(), controller.isTorchOn());
+            assertFalse(mode.name(), ReflectionHelpers.<PowerManager.WakeLock>getField(controller, "wakeLock").isHeld());
             assertEquals(mode.name(), c[2], shadowOf(camera).isReleased());
             if (!(Boolean) c[2]) {
                 assertEquals(mode.name(), "off", flash(camera));
