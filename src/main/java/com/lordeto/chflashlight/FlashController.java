@@ -378,7 +378,8 @@ public class FlashController {
                 }
             }
 
-            Camera.Parameters parameters = camera.getParameters();
+            // A device with no physical LED may have no camera here.
+            Camera.Parameters parameters = camera != null ? camera.getParameters() : null;
 
             // For some rooted phones: detection picks ROOTED where it finds the flashlight LED, and
             // an explicit mode stays as passed.

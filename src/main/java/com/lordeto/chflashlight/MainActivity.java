@@ -392,6 +392,12 @@ public class MainActivity extends AppCompatActivity implements com.smaato.soma.d
 			try {
 				MediaPlayer player = MediaPlayer.create(this, R.raw.onoff);
 				if (player != null) {
+					player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+						@Override
+						public void onCompletion(MediaPlayer mp) {
+							mp.release();
+						}
+					});
 					player.start();
 				}
 			} catch (Exception exception) {

@@ -45,7 +45,8 @@ public class LedController {
         try {
             // If the listing fails, the error is logged and paths keeps whatever was already
             // added.
-            BufferedReader br = new BufferedReader(new InputStreamReader(Runtime.getRuntime().exec(new String[]{"ls", dirname}).getInputStream()));
+            Process process = Runtime.getRuntime().exec(new String[]{"ls", dirname});
+            BufferedReader br = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String curLine;
             while ((curLine = br.readLine()) != null) {
                 // For example, "flashlight" becomes "/sys/class/leds/flashlight". The exists check
@@ -55,6 +56,8 @@ public class LedController {
                     paths.add(curLine);
                 }
             }
+            br.close();
+            process.destroy();
         } catch ( Exception e ) {
             Log.e("RootedLeds","Exception at addFiles");
             e.printStackTrace();

@@ -56,7 +56,7 @@ public class RootChecker {
 
         /**
          * Collects every stdout line until end of stream. Returns null only when the process
-         * cannot be started. The process is not waited for.
+         * cannot be started. The process is not waited for; it is destroyed once read.
          */
         public ArrayList<String> execute(Command command) {
             ArrayList<String> response = new ArrayList<>();
@@ -75,6 +75,8 @@ public class RootChecker {
                         ex.printStackTrace();
                     }
                 }
+                br.close();
+                process.destroy();
                 Log.d(TAG, "--> Full response was: " + response);
                 return response;
             } catch (Exception ex) {
