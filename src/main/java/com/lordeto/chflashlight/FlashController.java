@@ -383,7 +383,7 @@ public class FlashController {
 
             // For some rooted phones: detection picks ROOTED where it finds the flashlight LED, and
             // an explicit mode stays as passed.
-            if (RootChecker.isRooted() && passedFlashMode == FlashModeDetector.FlashMode.PLEASE_DETECT && flashMode == null) {
+            if (passedFlashMode == FlashModeDetector.FlashMode.PLEASE_DETECT && flashMode == null && RootChecker.isRooted()) {
                 passedFlashMode = resolveFlashMode(torchFlags, torchSupport);
                 flashPath = LedController.getFlashlightPath();
             }
