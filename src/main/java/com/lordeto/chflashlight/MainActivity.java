@@ -1,6 +1,5 @@
 package com.lordeto.chflashlight;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -148,10 +147,8 @@ public class MainActivity extends AppCompatActivity implements com.smaato.soma.d
 	Handler messageHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			Activity activity = MainActivity.this;
-			// Mode 0 is MODE_PRIVATE. This is the same package-named file that savePreferences
-			// writes.
-			SharedPreferences prefs = activity.getSharedPreferences(activity.getApplication().getPackageName(), 0);
+			// This is the same package-named file that savePreferences writes.
+			SharedPreferences prefs = getSharedPreferences(getApplication().getPackageName(), Context.MODE_PRIVATE);
 			// After the first failure only the flag is recorded. Only later failures fall back to
 			// lighting the screen.
 			if (!setTorchState(true,
@@ -253,8 +250,7 @@ public class MainActivity extends AppCompatActivity implements com.smaato.soma.d
 	}
 
 	private void setupWakeLock() {
-		// "power" is Context.POWER_SERVICE.
-		PowerManager pm = (PowerManager) getSystemService("power");
+		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		if (pm != null) {
 			wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "chflash:LedTorch.WakeLock.Full");
 			// Not reference counted, so one release() undoes any number of acquire() calls.
@@ -268,8 +264,7 @@ public class MainActivity extends AppCompatActivity implements com.smaato.soma.d
 
 	private void savePreferences() {
 		syncSoundMode();
-		Activity activity = this;
-		SharedPreferences prefs = activity.getSharedPreferences(activity.getApplication().getPackageName(), 0);
+		SharedPreferences prefs = getSharedPreferences(getApplication().getPackageName(), Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean("IsLightOn", lightOn);
 		editor.putBoolean("IsVolumeOn", volumeOn);
@@ -279,8 +274,7 @@ public class MainActivity extends AppCompatActivity implements com.smaato.soma.d
 
 	private void restorePreferences() {
 		try {
-			Activity activity = this;
-			SharedPreferences prefs = activity.getSharedPreferences(activity.getApplication().getPackageName(), 0);
+			SharedPreferences prefs = getSharedPreferences(getApplication().getPackageName(), Context.MODE_PRIVATE);
 			// The current static values act as defaults, so a missing key leaves that flag
 			// unchanged.
 			boolean tempVolumeOn = prefs.getBoolean("IsVolumeOn", volumeOn);
@@ -386,9 +380,9 @@ public class MainActivity extends AppCompatActivity implements com.smaato.soma.d
 	}
 
 	private void playToggleSound(int mode) {
-		// Ringer mode 2 is RINGER_MODE_NORMAL, so silent and vibrate modes stay quiet.
-		// MediaPlayer.create returns null when the player cannot be created.
-		if (((AudioManager) getSystemService("audio")).getRingerMode() == 2 && mode == 1) {
+		// Silent and vibrate modes stay quiet. MediaPlayer.create returns null when the player
+		// cannot be created.
+		if (((AudioManager) getSystemService(Context.AUDIO_SERVICE)).getRingerMode() == AudioManager.RINGER_MODE_NORMAL && mode == 1) {
 			try {
 				MediaPlayer player = MediaPlayer.create(this, R.raw.onoff);
 				if (player != null) {
@@ -411,10 +405,9 @@ public class MainActivity extends AppCompatActivity implements com.smaato.soma.d
 
 	private void setFullscreen(boolean fullscreen) {
 		if (fullscreen) {
-			// 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-			getWindow().addFlags(1024);
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		} else {
-			getWindow().clearFlags(1024);
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
 	}
 
@@ -423,10 +416,8 @@ public class MainActivity extends AppCompatActivity implements com.smaato.soma.d
 		if (enabled && !success) {
 			String error = FlashController.getInstance(this).getErrorMessage();
 			if (error != null) {
-				// 1 is Toast.LENGTH_LONG. The application context lets the toast outlive the
-				// activity.
-				int duration = 1;
-				Toast.makeText(MultiFlashApp.getAppContext(), error, duration).show();
+				// The application context lets the toast outlive the activity.
+				Toast.makeText(MultiFlashApp.getAppContext(), error, Toast.LENGTH_LONG).show();
 			}
 		}
 	}
