@@ -168,7 +168,7 @@ public class MainActivity extends AppCompatActivity implements com.smaato.soma.d
 	private void setupAds() {
 		try {
 			com.smaato.soma.z.b_2.a(0);
-			adView = (BannerView) findViewById(R.id.adview);
+			adView = findViewById(R.id.adview);
 			com.smaato.soma.z.b_2.a(false);
 			adView.getAdSettings().a(com.smaato.soma.b_2.DEFAULT);
 
@@ -191,7 +191,7 @@ public class MainActivity extends AppCompatActivity implements com.smaato.soma.d
 	}
 
 	private void setupBottomNavigation() {
-		bottomNavigation = (BottomNavigationView) findViewById(R.id.bottom_navigation);
+		bottomNavigation = findViewById(R.id.bottom_navigation);
 		bottomNavigation.inflateMenu(R.menu.menu);
 
 		// Relies on the menu order light, screen, volume in R.menu.menu.
@@ -518,7 +518,7 @@ public class MainActivity extends AppCompatActivity implements com.smaato.soma.d
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		rootLayout = (LinearLayout) findViewById(R.id.activity_main);
+		rootLayout = findViewById(R.id.activity_main);
 
 		try {
 			rootLayout.setOnTouchListener(new SwipeTouchListener(this) {
@@ -598,8 +598,8 @@ public class MainActivity extends AppCompatActivity implements com.smaato.soma.d
 		FlashController controller = FlashController.getInstance(this);
 		// Detached so controller callbacks cannot reach a paused activity. onResume reattaches
 		// them.
-		controller.setStateListener((FlashController.StateListener) null);
-		controller.setReleaseListener((FlashController.ReleaseListener) null);
+		controller.setStateListener(null);
+		controller.setReleaseListener(null);
 		resolveMode(2);
 		// The camera is released only when the torch is off and no what=0 message is queued on the
 		// handler.
@@ -612,7 +612,7 @@ public class MainActivity extends AppCompatActivity implements com.smaato.soma.d
 	@Override
 	protected void onResume() {
 		super.onResume();
-		FlashController.getInstance(this).attachPreview((LinearLayout) findViewById(R.id.camerapreview));
+		FlashController.getInstance(this).attachPreview(findViewById(R.id.camerapreview));
 
 		FlashController controller = FlashController.getInstance(this);
 		// The camera is opened only when the torch is not already on, leaving a lit torch
@@ -649,7 +649,7 @@ public class MainActivity extends AppCompatActivity implements com.smaato.soma.d
 	private void releaseTorchAsync() {
 		try {
 			playToggleSound(soundMode);
-			new TorchResetTask().execute(new Void[0]);
+			new TorchResetTask().execute();
 		} catch (Exception exception) {
 		}
 	}
@@ -669,8 +669,8 @@ public class MainActivity extends AppCompatActivity implements com.smaato.soma.d
 		protected void onPreExecute() {
 			// onPreExecute runs on the main thread before doInBackground, so the listeners are
 			// already gone when the torch switches off.
-			FlashController.getInstance(MainActivity.this).setStateListener((FlashController.StateListener) null);
-			FlashController.getInstance(MainActivity.this).setReleaseListener((FlashController.ReleaseListener) null);
+			FlashController.getInstance(MainActivity.this).setStateListener(null);
+			FlashController.getInstance(MainActivity.this).setReleaseListener(null);
 		}
 	}
 }
