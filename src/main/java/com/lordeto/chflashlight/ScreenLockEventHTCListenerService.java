@@ -32,7 +32,7 @@ public class ScreenLockEventHTCListenerService extends Service {
 
 	@SuppressLint({"DefaultLocale"})
 	private void registerScreenOffReceiver() {
-		IntentFilter screenOffFilter = new IntentFilter("android.intent.action.SCREEN_OFF");
+		IntentFilter screenOffFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
 		screenOffReceiver = new ScreenOffReceiver();
 		// Registered on the application context. onDestroy must unregister on that same context.
 		context.registerReceiver(screenOffReceiver, screenOffFilter);
@@ -45,8 +45,8 @@ public class ScreenLockEventHTCListenerService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// 1 is START_STICKY: the system recreates the service after killing it.
-		return 1;
+		// The system recreates the service after killing it.
+		return START_STICKY;
 	}
 
 	@Override

@@ -28,7 +28,7 @@ public class RootChecker {
     public static boolean checkSuBinary() {
         CommandRunner cmd = new CommandRunner();
         ArrayList<String> resp = cmd.execute(CommandRunner.Command.check_su_binary);
-        return (resp != null ? true : false);
+        return resp != null;
 
     }
 
