@@ -780,18 +780,10 @@ public class FlashController {
     @TargetApi(Build.VERSION_CODES.M)
     public boolean applyTorchApi23(boolean on, FlashModeDetector.FlashMode passedFlashMode, int torchFlags, String flashPath, boolean updateService) {
         CameraManager manager = (CameraManager) MultiFlashApp.getAppContext().getSystemService(Context.CAMERA_SERVICE);
-        // result is never changed. The return depends only on errorMessage, which applyTorch
-        // clears before delegating here.
-        boolean result = true;
-
         try {
             // Only the first listed camera id is used.
             String cameraId = manager.getCameraIdList()[0];
-            if (on) {
-                manager.setTorchMode(cameraId, true);
-            } else {
-                manager.setTorchMode(cameraId, false);
-            }
+            manager.setTorchMode(cameraId, on);
 
             torchOn = on;
             setWakeLockHeld(torchOn);
@@ -807,7 +799,8 @@ public class FlashController {
             stateListener.onTorchChanged(torchOn);
         }
 
-        return errorMessage != null ? false : result;
+        // errorMessage was cleared by applyTorch before delegating here.
+        return errorMessage == null;
     }
 
     /** Starts opening the camera on a new thread */
