@@ -22,14 +22,11 @@ public class FlashModeDetector {
      */
     private static List<DeviceRule> lgRules = LgDeviceRules.INSTANCE.buildRules();
     private static List<DeviceRule> samsungRules = SamsungDeviceProfiles.INSTANCE.loadDevices();
-    /**
-     * Despite its name, this list is consulted only for Motorola manufacturers.
-     */
-    private static List<DeviceRule> genericRules = MotorolaDeviceProfiles.INSTANCE.loadDevices();
+    private static List<DeviceRule> motorolaRules = MotorolaDeviceProfiles.INSTANCE.loadDevices();
     /**
      * Consulted only when the manufacturer contains "sony ericsson".
      */
-    private static List<DeviceRule> sonyEricssonRules = ExtraDeviceProfiles.INSTANCE.loadDevices();
+    private static List<DeviceRule> sonyEricssonRules = SonyEricssonDeviceProfiles.INSTANCE.loadDevices();
 
 
     /**
@@ -85,7 +82,7 @@ public class FlashModeDetector {
                 return FlashMode.PREVIEW;
             }
 
-            FlashMode ret = matchRule(buildModel, buildSdkVersion, genericRules);
+            FlashMode ret = matchRule(buildModel, buildSdkVersion, motorolaRules);
             if (ret == FlashMode.NOT_FOUND) {
                 // all other Motorola devices
                 return FlashMode.PREVIEW;

@@ -3,7 +3,7 @@ package com.lordeto.chflashlight.detect;
 import java.util.ArrayList;
 import java.util.List;
 
-public enum  ExtraDeviceProfiles implements FlashModeProvider {
+public enum  SonyEricssonDeviceProfiles implements FlashModeProvider {
     INSTANCE;
 
     /**
