@@ -123,10 +123,10 @@ public enum  SamsungDeviceProfiles implements FlashModeProvider {
 			devices.add(new FlashModeDetector.DeviceRule("GT-I8552",true, FlashModeDetector.FlashMode.LOOP_AUTOFOCUS));
 		}
 		devices.add(new FlashModeDetector.DeviceRule("sch-i405",false, FlashModeDetector.FlashMode.PREVIEW));
-		// "sgh-t589" is listed again further down with FlashMode.SGH_T589.
 		devices.add(new FlashModeDetector.DeviceRule("sch-i400",false, FlashModeDetector.FlashMode.PREVIEW_RELEASE));
 		devices.add(new FlashModeDetector.DeviceRule("gt-n7000",false, FlashModeDetector.FlashMode.NORMAL_RELEASE));
 		devices.add(new FlashModeDetector.DeviceRule("sgh-t959",false, FlashModeDetector.FlashMode.NO_PHYSICAL_LED));
+		// "sgh-t589" is listed again further down with FlashMode.SGH_T589.
 		devices.add(new FlashModeDetector.DeviceRule("sgh-t589",false, FlashModeDetector.FlashMode.PREVIEW_RELEASE));
 		devices.add(new FlashModeDetector.DeviceRule("sph-m820",false, FlashModeDetector.FlashMode.AUTOFOCUS));
 		// Lower-case twin of "YP-GB70" above, with flag false and AUTOFOCUS instead of true and

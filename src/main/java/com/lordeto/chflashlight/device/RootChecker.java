@@ -41,7 +41,7 @@ public class RootChecker {
 
     public static class CommandRunner {
 
-        private static String TAG = "com.lordeto.chflashlight.d.b$a";
+        private static String TAG = CommandRunner.class.getName();
 
         public enum Command {
             check_su_binary(new String[] { "/system/xbin/which", "su" });
