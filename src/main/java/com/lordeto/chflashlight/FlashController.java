@@ -949,12 +949,11 @@ public class FlashController {
             return instance;
         }
 
-        public void stopAndTurnOff() {
+        public void stopAndTurnOff() throws InterruptedException {
             stopRequested = true;
 
             // A loop that never started has nothing to wait for.
-            while (isAlive()) {
-            }
+            join();
 
             Camera.Parameters parameters = camera.getParameters();
             parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
